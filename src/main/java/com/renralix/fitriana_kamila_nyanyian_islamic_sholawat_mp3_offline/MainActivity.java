@@ -34,13 +34,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.b.p;
-import b.a.b.u;
-import b.a.b.w.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import com.renralix.fitriana_kamila_nyanyian_islamic_sholawat_mp3_offline.application.StarterApplication;
 import com.renralix.fitriana_kamila_nyanyian_islamic_sholawat_mp3_offline.adapters.AppAdapter;
@@ -182,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements
                 MainActivity.isPlaylistMode = true;
 
                 // Reset repeat button
-                repeatButton.setBackgroundColor(a.g.d.a_2.a(this, R.color.player_btn_bg));
+                repeatButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_bg));
 
                 // Hide repeat button
                 repeatButton.setVisibility(View.GONE);
@@ -227,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements
             if (currentAudio.isRepeat()) {
                 // Turn OFF repeat
                 currentAudio.setRepeat(false);
-                repeatButton.setBackgroundColor(a.g.d.a_2.a(this, R.color.player_btn_bg));
+                repeatButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_bg));
                 mediaPlayer.setLooping(false);
                 showToast(getResources().getString(R.string.repeat_off));
             } else {
@@ -235,12 +236,12 @@ public class MainActivity extends AppCompatActivity implements
                 currentAudio.setRepeat(true);
                 showToast(getResources().getString(R.string.repeat_on));
                 currentAudio.setRepeat(true);
-                repeatButton.setBackgroundColor(a.g.d.a_2.a(this, R.color.player_btn_selected_bg));
+                repeatButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_selected_bg));
                 // With looping on, the player restarts the item itself and the completion listener
                 // is not called.
                 mediaPlayer.setLooping(true);
             }
-            audioAdapter.d();
+            audioAdapter.notifyDataSetChanged();
         } else if (view == stopButton) {
             // Stop button
             resetPlayback();
@@ -253,8 +254,8 @@ public class MainActivity extends AppCompatActivity implements
             // afterwards.
             if (MainActivity.speedMode == 1007) {
                 MainActivity.speedMode = 1008;
-                speedFastButton.setBackgroundColor(a.g.d.a_2.a(this, R.color.player_btn_bg));
-                speedSlowButton.setBackgroundColor(a.g.d.a_2.a(this, R.color.player_btn_bg));
+                speedFastButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_bg));
+                speedSlowButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_bg));
                 // setPlaybackParams needs API 23; the speed buttons are hidden below that in
                 // onCreate. A non-zero speed also makes a paused player play, which is why the
                 // seek bar and play/pause state are set to playing above.
@@ -263,8 +264,8 @@ public class MainActivity extends AppCompatActivity implements
                 }
             } else {
                 MainActivity.speedMode = 1007;
-                speedFastButton.setBackgroundColor(a.g.d.a_2.a(this, R.color.player_btn_bg));
-                speedSlowButton.setBackgroundColor(a.g.d.a_2.a(this, R.color.player_btn_selected_bg));
+                speedFastButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_bg));
+                speedSlowButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_selected_bg));
                 if (mediaPlayer != null && Build.VERSION.SDK_INT >= 23) {
                     mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed((float) 0.75));
                 }
@@ -279,15 +280,15 @@ public class MainActivity extends AppCompatActivity implements
             // switches to 1009 (speed 1.25).
             if (MainActivity.speedMode == 1009) {
                 MainActivity.speedMode = 1008;
-                speedFastButton.setBackgroundColor(a.g.d.a_2.a(this, R.color.player_btn_bg));
-                speedSlowButton.setBackgroundColor(a.g.d.a_2.a(this, R.color.player_btn_bg));
+                speedFastButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_bg));
+                speedSlowButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_bg));
                 if (mediaPlayer != null && Build.VERSION.SDK_INT >= 23) {
                     mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed((float) 1));
                 }
             } else {
                 MainActivity.speedMode = 1009;
-                speedFastButton.setBackgroundColor(a.g.d.a_2.a(this, R.color.player_btn_selected_bg));
-                speedSlowButton.setBackgroundColor(a.g.d.a_2.a(this, R.color.player_btn_bg));
+                speedFastButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_selected_bg));
+                speedSlowButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_bg));
                 if (mediaPlayer != null && Build.VERSION.SDK_INT >= 23) {
                     mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed((float) 1.25));
                 }
@@ -337,11 +338,11 @@ public class MainActivity extends AppCompatActivity implements
                 builder.append(chars[i]);
                 if (i >= start && i <= end) {
                     builder.setSpan(new ForegroundColorSpan(
-                                    a.g.d.a_2.a(this, R.color.dialog_accent_color)),
+                                    ContextCompat.getColor(this, R.color.dialog_accent_color)),
                             builder.length() - 1, builder.length(), 0);
                 } else {
                     builder.setSpan(new ForegroundColorSpan(
-                                    a.g.d.a_2.a(this, R.color.dialog_color)),
+                                    ContextCompat.getColor(this, R.color.dialog_color)),
                             builder.length() - 1, builder.length(), 0);
                 }
             }
@@ -605,8 +606,8 @@ public class MainActivity extends AppCompatActivity implements
 
                 mediaPlayer.start();
 
-                speedFastButton.setBackgroundColor(a.g.d.a_2.a(this, R.color.player_btn_bg));
-                speedSlowButton.setBackgroundColor(a.g.d.a_2.a(this, R.color.player_btn_bg));
+                speedFastButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_bg));
+                speedSlowButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_bg));
 
                 // Each new player starts at normal speed. The speed buttons are reset to the
                 // unselected colour above to match speedMode, which stopPlayback resets to 1008.
@@ -663,7 +664,7 @@ public class MainActivity extends AppCompatActivity implements
 
                     // Mark the audio as not playing
                     currentAudio.setPlaying(false);
-                    audioAdapter.d();
+                    audioAdapter.notifyDataSetChanged();
                     titleView.setText(getString(R.string.label_main));
                     repeatButton.setVisibility(View.GONE);
                     // currentAudio is cleared before the next item is picked. If the list has
@@ -690,10 +691,10 @@ public class MainActivity extends AppCompatActivity implements
                                 titleView.setText(currentAudio.getTitle());
                                 startPlayback();
                                 if (currentAudio.isRepeat()) {
-                                    repeatButton.setBackgroundColor(a.g.d.a_2.a(
+                                    repeatButton.setBackgroundColor(ContextCompat.getColor(
                                             MainActivity.this, R.color.player_btn_selected_bg));
                                 } else {
-                                    repeatButton.setBackgroundColor(a.g.d.a_2.a(
+                                    repeatButton.setBackgroundColor(ContextCompat.getColor(
                                             MainActivity.this, R.color.player_btn_bg));
                                 }
                                 if (isPlaylistMode) {
@@ -711,8 +712,8 @@ public class MainActivity extends AppCompatActivity implements
                                         audios.get(i).setPlaying(false);
                                     }
                                 }
-                                audioAdapter.d();
-                                layoutManager.i(settings.getCurrentIndex());
+                                audioAdapter.notifyDataSetChanged();
+                                layoutManager.scrollToPosition(settings.getCurrentIndex());
                             }
                         }
                     }
@@ -772,7 +773,7 @@ public class MainActivity extends AppCompatActivity implements
             audios.get(i).setRepeat(false);
             audios.get(i).setPlaying(false);
         }
-        audioAdapter.d();
+        audioAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -811,10 +812,10 @@ public class MainActivity extends AppCompatActivity implements
                     titleView.setText(currentAudio.getTitle());
                     startPlayback();
                     if (currentAudio.isRepeat()) {
-                        repeatButton.setBackgroundColor(a.g.d.a_2.a(
+                        repeatButton.setBackgroundColor(ContextCompat.getColor(
                                 MainActivity.this, R.color.player_btn_selected_bg));
                     } else {
-                        repeatButton.setBackgroundColor(a.g.d.a_2.a(
+                        repeatButton.setBackgroundColor(ContextCompat.getColor(
                                 MainActivity.this, R.color.player_btn_bg));
                     }
                     if (isPlaylistMode) {
@@ -834,7 +835,7 @@ public class MainActivity extends AppCompatActivity implements
                         audios.get(i).setPlaying(false);
                     }
                 }
-                audioAdapter.d();
+                audioAdapter.notifyDataSetChanged();
 
             } else if (view.getId() == R.id.ibLyrics) {
                 // Lyrics button
@@ -845,7 +846,7 @@ public class MainActivity extends AppCompatActivity implements
                     // The audio not expanded, now expand it
                     audios.get(position).setExpanded(true);
                 }
-                audioAdapter.d();
+                audioAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -881,18 +882,18 @@ public class MainActivity extends AppCompatActivity implements
                 // The span start is counted back from the end, so it covers exactly the
                 // description just appended.
                 builder.setSpan(new ForegroundColorSpan(
-                                a.g.d.a_2.a(this, R.color.dialog_accent_color)),
+                                ContextCompat.getColor(this, R.color.dialog_accent_color)),
                         builder.length() - description.length(), builder.length(), 0);
                 builder.append(String.format("\n%s", getString(R.string.install_app_message)));
                 // Counted back from the end, so the span covers the install message but not the
                 // newline before it.
                 builder.setSpan(new ForegroundColorSpan(
-                                a.g.d.a_2.a(this, R.color.dialog_color)),
+                                ContextCompat.getColor(this, R.color.dialog_color)),
                         builder.length() - getString(R.string.install_app_message).length(), builder.length(), 0);
             } else {
                 builder.append(getString(R.string.install_app_message));
                 builder.setSpan(new ForegroundColorSpan(
-                                a.g.d.a_2.a(this, R.color.dialog_color)),
+                                ContextCompat.getColor(this, R.color.dialog_color)),
                         builder.length() - getString(R.string.install_app_message).length(), builder.length(), 0);
             }
             tvConfirm.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1108,7 +1109,7 @@ public class MainActivity extends AppCompatActivity implements
                     if (settings.isAppsVisible()) {
                         appsButton.setImageResource(R.drawable.ic_apps_big_selected);
                         appsContainer.setVisibility(View.VISIBLE);
-                        appsAdapter.d();
+                        appsAdapter.notifyDataSetChanged();
                     } else {
                         appsButton.setImageResource(R.drawable.ic_apps_big);
                         appsContainer.setVisibility(View.GONE);
@@ -1127,11 +1128,11 @@ public class MainActivity extends AppCompatActivity implements
         // getNetworkCountryIso may return an empty string when no network country is known, so no
         // item is excluded by country.
         final String simCountry = Objects.requireNonNull(manager).getNetworkCountryIso();
-        final k jsonRequest =
-                new k(AppConfig.appsUrl,
-                        new p.b_2<JSONArray>() {
+        final JsonArrayRequest jsonRequest =
+                new JsonArrayRequest(AppConfig.appsUrl,
+                        new Response.Listener<JSONArray>() {
                             @Override
-                            public void a(JSONArray response) {
+                            public void onResponse(JSONArray response) {
                                 try {
                                     for (int i = 0; i < response.length(); i++) {
                                         // getString throws JSONException for a missing key. The
@@ -1177,7 +1178,7 @@ public class MainActivity extends AppCompatActivity implements
                                         if (settings.isAppsVisible()) {
                                             appsButton.setImageResource(R.drawable.ic_apps_big_selected);
                                             appsContainer.setVisibility(View.VISIBLE);
-                                            appsAdapter.d();
+                                            appsAdapter.notifyDataSetChanged();
                                         } else {
                                             appsButton.setImageResource(R.drawable.ic_apps_big);
                                             appsContainer.setVisibility(View.GONE);
@@ -1191,9 +1192,9 @@ public class MainActivity extends AppCompatActivity implements
                                     appsContainer.setVisibility(View.GONE);
                                 }
                             }
-                        }, new p.a_2() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         appsContainer.setVisibility(View.GONE);
                     }
                 });

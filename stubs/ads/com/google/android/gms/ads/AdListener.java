@@ -1,0 +1,19 @@
+// Stand-in for the Google Mobile Ads SDK's ad listener: no ad server can be had here.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void J() {
+    }
+
+    public void L() {
+    }
+
+    public void M() {
+    }
+
+    public void N() {
+    }
+}

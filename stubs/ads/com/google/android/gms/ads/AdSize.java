@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK's ad size: no ad server can be had here.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize g = new AdSize();
+}
