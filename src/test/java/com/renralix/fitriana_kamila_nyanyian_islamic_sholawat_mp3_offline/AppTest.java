@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +73,13 @@ public class AppTest {
         assertEquals("Sample Song One", ((TextView) list.getChildAt(0).findViewById(R.id.tvAudioTitle)).getText().toString());
         assertEquals(main.getString(R.string.label_main), ((TextView) main.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.containerPlayerParent).getVisibility());
+    }
+
+    @Test
+    public void bannerSitsInItsContainerWhichHidesWhenNoAdIsServed() throws Exception {
+        MainActivity main = startApp();
+        ViewGroup ads = main.findViewById(R.id.containerAds);
+        assertTrue(ads.getChildAt(0) instanceof AdView);
+        assertEquals(View.GONE, ads.getVisibility());
     }
 }
