@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renralix.fitriana_kamila_nyanyian_islamic_sholawat_mp3_offline.utils.Settings;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,7 +96,7 @@ public class PlayerTest {
         assertEquals("Sample Song One", text(main, R.id.tvTitle));
         assertEquals("00:03", text(main, R.id.tvDuration));
         assertTrue(playing(main, 0));
-        assertEquals(1, new com.renralix.fitriana_kamila_nyanyian_islamic_sholawat_mp3_offline.utils.Settings(main).getClickCount());
+        assertEquals(1, new Settings(main).getClickCount());
 
         tap(main, 1, R.id.ibPlay);
         assertEquals("Sample Song Two", text(main, R.id.tvTitle));

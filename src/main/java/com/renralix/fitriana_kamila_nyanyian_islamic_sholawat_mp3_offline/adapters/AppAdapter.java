@@ -79,7 +79,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                listener.showAppInstallDialog(getAdapterPosition(), view);
+                listener.showAppInstallDialog(getLayoutPosition(), view);
             }
         }
     }

@@ -82,7 +82,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                listener.onAudioItemClick(getAdapterPosition(), view);
+                listener.onAudioItemClick(getLayoutPosition(), view);
             }
         }
     }
