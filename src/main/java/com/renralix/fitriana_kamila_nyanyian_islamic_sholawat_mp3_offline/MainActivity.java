@@ -575,8 +575,8 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     private void startPlayback() {
-        // Only acts when no player exists. Callers must run stopPlayback first, with currentAudio
-        // set, so the old player is released and nulled. This includes the player created in
+        // Only acts when no player exists. Callers must set currentAudio and run stopPlayback
+        // first, so the old player is released and nulled. This includes the player created in
         // onCreate.
         if (mediaPlayer == null) {
             seekBar.setEnabled(true);
@@ -679,9 +679,9 @@ public class MainActivity extends AppCompatActivity implements
                             currentAudio = audios.get(settings.getCurrentIndex() + 1);
                             if (currentAudio != null) {
                                 settings.setCurrentIndex(settings.getCurrentIndex() + 1);
-                                // currentAudio already points at the next item, so stopPlayback
-                                // gets past its null check and releases the finished player.
-                                // startPlayback can then create a fresh one.
+                                // currentAudio already points at the next item. stopPlayback
+                                // releases the finished player, and startPlayback can then
+                                // create a fresh one.
                                 stopPlayback();
 
                                 // Show repeat button
@@ -725,8 +725,8 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     private void stopPlayback() {
-        // Does nothing while currentAudio is null, including releasing the player. Repeat is
-        // cleared on the current item only; its playing flag is left as it is.
+        // The player is released even while currentAudio is null. Repeat is cleared on the
+        // current item only; its playing flag is left as it is.
         if (currentAudio != null) {
             currentAudio.setRepeat(false);
 
@@ -735,23 +735,23 @@ public class MainActivity extends AppCompatActivity implements
 
             // Reset the speed
             MainActivity.speedMode = 1008;
-
-            // Stop the mediaPlayer if it is playing audio
-            if (mediaPlayer != null) {
-                seekBar.setProgress(0);
-
-                // Hide player
-                playerCard.setVisibility(View.GONE);
-                // After release the player must not be used again, so the field is nulled.
-                // startPlayback relies on that null to create the next one.
-                mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
-            }
-
-            // Removes only the runnable last stored in progressRunnable.
-            handler.removeCallbacks(progressRunnable);
         }
+
+        // Stop the mediaPlayer if it is playing audio
+        if (mediaPlayer != null) {
+            seekBar.setProgress(0);
+
+            // Hide player
+            playerCard.setVisibility(View.GONE);
+            // After release the player must not be used again, so the field is nulled.
+            // startPlayback relies on that null to create the next one.
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+
+        // Removes only the runnable last stored in progressRunnable.
+        handler.removeCallbacks(progressRunnable);
     }
 
     /**
@@ -793,8 +793,7 @@ public class MainActivity extends AppCompatActivity implements
                 // Stop the audio if it is playing
                 stopPlayback();
 
-                // stopPlayback has already run with currentAudio set to the tapped item. That
-                // matters because stopPlayback does nothing while currentAudio is null, and it is
+                // stopPlayback has already run with currentAudio set to the tapped item. It is
                 // what releases the player and leaves mediaPlayer null. startPlayback only builds
                 // a new player when mediaPlayer is null. stopPlayback does not touch the playing
                 // flag, so this flag still tells whether the tapped item was the one playing:

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -134,6 +135,20 @@ public class PlayerTest {
         assertFalse(shown(main, R.id.containerPlayerParent));
         assertEquals(main.getString(R.string.label_main), text(main, R.id.tvTitle));
         assertFalse(playing(main, 0));
+    }
+
+    @Test
+    public void leavingReleasesThePlayerAlsoWhenNoSongIsOn() throws Exception {
+        MediaPlayer unused = player();
+        main.onBackPressed();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(unused).getState());
+
+        main = AppTest.startApp();
+        tap(main, 0, R.id.ibPlay);
+        play(main, 4000);
+        MediaPlayer finished = player();
+        main.onBackPressed();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).getState());
     }
 
     @Test
