@@ -490,30 +490,28 @@ public class MainActivity extends AppCompatActivity implements
                 AdRequest adRequest;
                 // When consent status is NON_PERSONALIZED (and the other consent check passes),
                 // the request carries the AdMob extra npa=1 for non-personalized ads.
-                if (ConsentInformation.getInstance(this).d() &&
-                        ConsentInformation.getInstance(this).a() ==
+                if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown() &&
+                        ConsentInformation.getInstance(this).getConsentStatus() ==
                                 ConsentStatus.NON_PERSONALIZED) {
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
-                    AdRequest.Builder builder = new AdRequest.Builder();
-                    adRequest = builder.addNetworkExtrasBundle(AdMobAdapter.class, extras).a();
+                    adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
                 } else {
-                    adRequest = new AdRequest.Builder().a();
+                    adRequest = new AdRequest.Builder().build();
                 }
                 // The listener builds a new request under the same consent rule and loads a fresh
                 // interstitial.
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void J() {
-                        if (ConsentInformation.getInstance(MainActivity.this).d() &&
-                                ConsentInformation.getInstance(MainActivity.this).a() ==
+                    public void onAdClosed() {
+                        if (ConsentInformation.getInstance(MainActivity.this).isRequestLocationInEeaOrUnknown() &&
+                                ConsentInformation.getInstance(MainActivity.this).getConsentStatus() ==
                                         ConsentStatus.NON_PERSONALIZED) {
                             Bundle extras = new Bundle();
                             extras.putString("npa", "1");
-                            AdRequest.Builder builder = new AdRequest.Builder();
-                            interstitialAd.loadAd(builder.addNetworkExtrasBundle(AdMobAdapter.class, extras).a());
+                            interstitialAd.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
                         } else {
-                            interstitialAd.loadAd(new AdRequest.Builder().a());
+                            interstitialAd.loadAd(new AdRequest.Builder().build());
                         }
                     }
                 });
@@ -534,7 +532,7 @@ public class MainActivity extends AppCompatActivity implements
         // Ad cleanup runs before super.onDestroy, after playback has been stopped and the player
         // released.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -542,7 +540,7 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -551,7 +549,7 @@ public class MainActivity extends AppCompatActivity implements
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
@@ -1041,18 +1039,17 @@ public class MainActivity extends AppCompatActivity implements
             final RelativeLayout adsContainer = (RelativeLayout) findViewById(R.id.containerAds);
             adView = new AdView(this);
             adView.setAdUnitId(AppConfig.bannerAdUnitId);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adsContainer.addView(adView);
             AdRequest adRequest;
-            if (ConsentInformation.getInstance(this).d() &&
-                    ConsentInformation.getInstance(this).a() ==
+            if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown() &&
+                    ConsentInformation.getInstance(this).getConsentStatus() ==
                             ConsentStatus.NON_PERSONALIZED) {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
-                AdRequest.Builder builder = new AdRequest.Builder();
-                adRequest = builder.addNetworkExtrasBundle(AdMobAdapter.class, extras).a();
+                adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
             } else {
-                adRequest = new AdRequest.Builder().a();
+                adRequest = new AdRequest.Builder().build();
             }
             adView.loadAd(adRequest);
 
@@ -1065,25 +1062,25 @@ public class MainActivity extends AppCompatActivity implements
                 }
 
                 @Override
-                public void J() {
-                    super.J();
+                public void onAdClosed() {
+                    super.onAdClosed();
 
                 }
 
                 @Override
-                public void L() {
-                    super.L();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
 
                 @Override
-                public void M() {
-                    super.M();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     adsContainer.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void N() {
-                    super.N();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adsContainer.setVisibility(View.VISIBLE);
                 }
             });
@@ -1207,8 +1204,8 @@ public class MainActivity extends AppCompatActivity implements
         // loaded.
         if ((settings.getClickCount() % 1) == 0) {
             if (interstitialAd != null) {
-                if (this.interstitialAd.b()) {
-                    this.interstitialAd.c();
+                if (this.interstitialAd.isLoaded()) {
+                    this.interstitialAd.show();
                 }
             }
         }

@@ -11,13 +11,11 @@ public class ConsentInformation {
         return instance;
     }
 
-    /** Whether the request location is in the EEA or unknown. */
-    public boolean d() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 
-    /** The consent status. */
-    public ConsentStatus a() {
+    public ConsentStatus getConsentStatus() {
         return ConsentStatus.UNKNOWN;
     }
 }

@@ -5,15 +5,15 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void J() {
+    public void onAdClosed() {
     }
 
-    public void L() {
+    public void onAdLeftApplication() {
     }
 
-    public void M() {
+    public void onAdOpened() {
     }
 
-    public void N() {
+    public void onAdLoaded() {
     }
 }

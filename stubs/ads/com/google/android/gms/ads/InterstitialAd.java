@@ -21,12 +21,11 @@ public class InterstitialAd {
         AdRequest.answerNoFill(listener);
     }
 
-    /** Whether an ad is loaded: never. */
-    public boolean b() {
+    /** Never loaded. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Show. */
-    public void c() {
+    public void show() {
     }
 }
