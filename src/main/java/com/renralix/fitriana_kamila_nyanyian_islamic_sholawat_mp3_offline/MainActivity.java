@@ -79,8 +79,8 @@ import org.json.JSONObject;
  */
 public class MainActivity extends AppCompatActivity implements
         View.OnClickListener,
-        AudioAdapter.AppItemClickListener,
-        AppAdapter.AudioItemClickListener,
+        AudioAdapter.AudioItemClickListener,
+        AppAdapter.AppItemClickListener,
         SeekBar.OnSeekBarChangeListener {
     /**
      * Static, so playlist mode and the audio list outlive this activity instance for as long as
@@ -471,7 +471,7 @@ public class MainActivity extends AppCompatActivity implements
         audiosRecycler.setHasFixedSize(true);
         audioAdapter = new AudioAdapter(this);
         audiosRecycler.setAdapter(audioAdapter);
-        audioAdapter.setAppItemClickListener(this);
+        audioAdapter.setAudioItemClickListener(this);
         layoutManager = new LinearLayoutManager(
                 this, LinearLayoutManager.VERTICAL, false);
         audiosRecycler.setLayoutManager(layoutManager);
@@ -1090,7 +1090,7 @@ public class MainActivity extends AppCompatActivity implements
             appsRecycler.setHasFixedSize(true);
             appsAdapter = new AppAdapter(apps, this);
             appsRecycler.setAdapter(appsAdapter);
-            appsAdapter.setAudioItemClickListener(this);
+            appsAdapter.setAppItemClickListener(this);
             LinearLayoutManager layoutManager = new LinearLayoutManager(
                     this, LinearLayoutManager.VERTICAL, false);
             appsRecycler.setLayoutManager(layoutManager);
@@ -1123,7 +1123,7 @@ public class MainActivity extends AppCompatActivity implements
                 (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // getNetworkCountryIso may return an empty string when no network country is known, so no
         // item is excluded by country.
-        final String simCountry = Objects.requireNonNull(manager).getNetworkCountryIso();
+        final String networkCountry = Objects.requireNonNull(manager).getNetworkCountryIso();
         final JsonArrayRequest jsonRequest =
                 new JsonArrayRequest(AppConfig.appsUrl,
                         new Response.Listener<JSONArray>() {
@@ -1155,9 +1155,9 @@ public class MainActivity extends AppCompatActivity implements
                                                 // case-sensitive and getNetworkCountryIso gives a
                                                 // lowercase code, for example "id" matches "my,id".
                                                 // An empty country code never excludes an item.
-                                                if ((simCountry != null && !simCountry.equalsIgnoreCase("")) &&
+                                                if ((networkCountry != null && !networkCountry.equalsIgnoreCase("")) &&
                                                         (appItem.getDenyCountry() != null && !appItem.getDenyCountry().equalsIgnoreCase("")) &&
-                                                        appItem.getDenyCountry().contains(simCountry)) {
+                                                        appItem.getDenyCountry().contains(networkCountry)) {
                                                     // Do nothing
                                                 } else {
                                                     apps.add(appItem);

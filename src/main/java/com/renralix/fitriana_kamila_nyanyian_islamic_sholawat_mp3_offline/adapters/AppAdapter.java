@@ -25,9 +25,9 @@ import java.util.ArrayList;
 public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
     private final ArrayList<AppItem> apps;
     private final Context context;
-    private AudioItemClickListener listener;
+    private AppItemClickListener listener;
 
-    public interface AudioItemClickListener {
+    public interface AppItemClickListener {
         void showAppInstallDialog(int position, View view);
     }
 
@@ -36,7 +36,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
         this.context = context;
     }
 
-    public void setAudioItemClickListener(AudioItemClickListener listener) {
+    public void setAppItemClickListener(AppItemClickListener listener) {
         this.listener = listener;
     }
 

@@ -20,9 +20,9 @@ import com.renralix.fitriana_kamila_nyanyian_islamic_sholawat_mp3_offline.models
  */
 public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> {
     private final Context context;
-    private AppItemClickListener listener;
+    private AudioItemClickListener listener;
 
-    public interface AppItemClickListener {
+    public interface AudioItemClickListener {
         void onAudioItemClick(int position, View view);
     }
 
@@ -30,7 +30,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
         this.context = context;
     }
 
-    public void setAppItemClickListener(AppItemClickListener listener) {
+    public void setAudioItemClickListener(AudioItemClickListener listener) {
         this.listener = listener;
     }
 
