@@ -18,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -235,7 +236,6 @@ public class MainActivity extends AppCompatActivity implements
                 // Turn ON repeat
                 currentAudio.setRepeat(true);
                 showToast(getResources().getString(R.string.repeat_on));
-                currentAudio.setRepeat(true);
                 repeatButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_selected_bg));
                 // With looping on, the player restarts the item itself and the completion listener
                 // is not called.
@@ -260,14 +260,14 @@ public class MainActivity extends AppCompatActivity implements
                 // onCreate. A non-zero speed also makes a paused player play, which is why the
                 // seek bar and play/pause state are set to playing above.
                 if (mediaPlayer != null && Build.VERSION.SDK_INT >= 23) {
-                    mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed((float) 1));
+                    mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(1f));
                 }
             } else {
                 MainActivity.speedMode = 1007;
                 speedFastButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_bg));
                 speedSlowButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_selected_bg));
                 if (mediaPlayer != null && Build.VERSION.SDK_INT >= 23) {
-                    mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed((float) 0.75));
+                    mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(0.75f));
                 }
             }
             // Restart the progress ticks, since changing the speed can resume a paused player.
@@ -283,14 +283,14 @@ public class MainActivity extends AppCompatActivity implements
                 speedFastButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_bg));
                 speedSlowButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_bg));
                 if (mediaPlayer != null && Build.VERSION.SDK_INT >= 23) {
-                    mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed((float) 1));
+                    mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(1f));
                 }
             } else {
                 MainActivity.speedMode = 1009;
                 speedFastButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_selected_bg));
                 speedSlowButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_bg));
                 if (mediaPlayer != null && Build.VERSION.SDK_INT >= 23) {
-                    mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed((float) 1.25));
+                    mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(1.25f));
                 }
             }
             startProgressUpdates();
@@ -610,7 +610,7 @@ public class MainActivity extends AppCompatActivity implements
                 // Each new player starts at normal speed. The speed buttons are reset to the
                 // unselected colour above to match speedMode, which stopPlayback resets to 1008.
                 if (mediaPlayer != null && Build.VERSION.SDK_INT >= 23) {
-                    mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed((float) 1));
+                    mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(1f));
                 }
 
                 // Set audio time text
@@ -954,8 +954,7 @@ public class MainActivity extends AppCompatActivity implements
             // Ids and numbers start at 1, so id - 1 is the array index of the current file.
             audio.setId(++id);
 
-            String tempAudioName = audiosFile;
-            audio.setFileName(tempAudioName);
+            audio.setFileName(audiosFile);
 
             audio.setNumber(id);
 
@@ -1294,7 +1293,7 @@ public class MainActivity extends AppCompatActivity implements
         tvToast.setText(message);
 
         Toast toast = new Toast(this);
-        toast.setGravity(android.view.Gravity.CENTER, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(layout);
         toast.show();
