@@ -259,14 +259,14 @@ public class MainActivity extends AppCompatActivity implements
                 // setPlaybackParams needs API 23; the speed buttons are hidden below that in
                 // onCreate. A non-zero speed also makes a paused player play, which is why the
                 // seek bar and play/pause state are set to playing above.
-                if (mediaPlayer != null && Build.VERSION.SDK_INT >= 23) {
+                if (mediaPlayer != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(1f));
                 }
             } else {
                 MainActivity.speedMode = 1007;
                 speedFastButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_bg));
                 speedSlowButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_selected_bg));
-                if (mediaPlayer != null && Build.VERSION.SDK_INT >= 23) {
+                if (mediaPlayer != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(0.75f));
                 }
             }
@@ -282,14 +282,14 @@ public class MainActivity extends AppCompatActivity implements
                 MainActivity.speedMode = 1008;
                 speedFastButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_bg));
                 speedSlowButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_bg));
-                if (mediaPlayer != null && Build.VERSION.SDK_INT >= 23) {
+                if (mediaPlayer != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(1f));
                 }
             } else {
                 MainActivity.speedMode = 1009;
                 speedFastButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_selected_bg));
                 speedSlowButton.setBackgroundColor(ContextCompat.getColor(this, R.color.player_btn_bg));
-                if (mediaPlayer != null && Build.VERSION.SDK_INT >= 23) {
+                if (mediaPlayer != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(1.25f));
                 }
             }
@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity implements
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     // FLAG_ACTIVITY_NEW_DOCUMENT exists only from API 21, so the flags are added
                     // only there.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -407,7 +407,7 @@ public class MainActivity extends AppCompatActivity implements
         // getThemeColor must return a string Color.parseColor accepts, such as "#RRGGBB";
         // otherwise parseColor throws during onCreate.
         toolbar.setBackgroundColor(Color.parseColor(settings.getThemeColor()));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(settings.getThemeColor()));
         }
 
@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity implements
 
         // Speed control relies on setPlaybackParams, which needs API 23, so the buttons are hidden
         // below that.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             speedFastButton.setVisibility(View.GONE);
             speedSlowButton.setVisibility(View.GONE);
         }
@@ -609,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements
 
                 // Each new player starts at normal speed. The speed buttons are reset to the
                 // unselected colour above to match speedMode, which stopPlayback resets to 1008.
-                if (mediaPlayer != null && Build.VERSION.SDK_INT >= 23) {
+                if (mediaPlayer != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(1f));
                 }
 
@@ -916,7 +916,7 @@ public class MainActivity extends AppCompatActivity implements
                 } else {
                     Uri uri = Uri.parse("market://details?id=" + appItem.getPackageName());
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -1255,7 +1255,7 @@ public class MainActivity extends AppCompatActivity implements
         if (packageName != null) {
             PackageManager packageManager = this.getPackageManager();
             try {
-                packageManager.getPackageInfo(packageName, 1);
+                packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 found = true;
             } catch (PackageManager.NameNotFoundException e) {
                 found = false;
