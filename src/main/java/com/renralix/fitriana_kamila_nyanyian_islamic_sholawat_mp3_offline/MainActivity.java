@@ -1251,16 +1251,13 @@ public class MainActivity extends AppCompatActivity implements
      * A null name counts as not installed, and NameNotFoundException means the package is absent.
      */
     private boolean isPackageInstalled(String packageName) {
-        boolean found;
         if (packageName != null) {
-            PackageManager packageManager = this.getPackageManager();
             try {
-                packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
-                found = true;
+                getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+                return true;
             } catch (PackageManager.NameNotFoundException e) {
-                found = false;
+                return false;
             }
-            return found;
         }
         return false;
     }
